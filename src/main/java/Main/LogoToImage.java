@@ -14,7 +14,6 @@ import javax.imageio.ImageIO;
 public class LogoToImage {
 
     public static void main(String[] args) {
-        String str;
         BufferedImage buff = null;
         File logo = new File("/home/user/java_source/logo/logo.png");
         File f = new File("/home/user/java_source/image_post/");
@@ -22,7 +21,6 @@ public class LogoToImage {
         System.out.println(all_file.size());
         for (String i : all_file) {
             System.out.println(i);
-            str = "\u00a9 SampleSite.example";
             File fin = new File("/home/user/java_source/image_post/"
                     +i);
             File fon = new File("/home/user/java_source/image_post_2/"
@@ -51,7 +49,6 @@ public class LogoToImage {
         all_file = new ArrayList<>(Arrays.asList(f.list()));
         for (String i : all_file) {
             System.out.println(i);
-            str = "\u00a9 SampleSite.example";
             File fin = new File("/home/user/java_source/image_title/"
                     +i);
             File fon = new File("/home/user/java_source/image_title_2/"
