@@ -94,11 +94,9 @@ public class LogoToImage {
         AlphaComposite alphaChannel = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.4f);
         w.setComposite(alphaChannel);
 
-        int centerX = 0;
-        int centerY = 0;
         // The logo lands in the top-left corner at 300x300; on images smaller than that it is cut
         // off at the edges.
-        w.drawImage(overlayBuffer, centerX, centerY, null);
+        w.drawImage(overlayBuffer, 0, 0, null);
 
         ImageIO.write(watermarked, format, destination);
         w.dispose();
