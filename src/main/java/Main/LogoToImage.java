@@ -19,16 +19,16 @@ public class LogoToImage {
         File f = new File("/home/user/java_source/image_post/");
         ArrayList<String> all_file = new ArrayList<>(Arrays.asList(f.list()));
         System.out.println(all_file.size());
-        for (String i : all_file) {
-            System.out.println(i);
-            File fin = new File("/home/user/java_source/image_post/"
-                    +i);
-            File fon = new File("/home/user/java_source/image_post_2/"
-                    +i);
+        for (String name : all_file) {
+            System.out.println(name);
+            File original = new File("/home/user/java_source/image_post/"
+                    +name);
+            File destination = new File("/home/user/java_source/image_post_2/"
+                    +name);
             // skip files that are not readable images
             try {
                 // A null result means no reader accepted the file, so it is skipped.
-                buff = ImageIO.read(fin);
+                buff = ImageIO.read(original);
                 if (buff == null) {
                     continue;
                 }
@@ -39,7 +39,7 @@ public class LogoToImage {
             // Output is always written as JPEG under the original file name.
             final String type = "jpg";
             try {
-                LogoToImage.addImageWatermark(logo, type, fin, fon);
+                LogoToImage.addImageWatermark(logo, type, original, destination);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -47,15 +47,15 @@ public class LogoToImage {
         all_file.clear();
         f = new File("/home/user/java_source/image_title/");
         all_file = new ArrayList<>(Arrays.asList(f.list()));
-        for (String i : all_file) {
-            System.out.println(i);
-            File fin = new File("/home/user/java_source/image_title/"
-                    +i);
-            File fon = new File("/home/user/java_source/image_title_2/"
-                    +i);
+        for (String name : all_file) {
+            System.out.println(name);
+            File original = new File("/home/user/java_source/image_title/"
+                    +name);
+            File destination = new File("/home/user/java_source/image_title_2/"
+                    +name);
             // skip files that are not readable images
             try {
-                buff = ImageIO.read(fin);
+                buff = ImageIO.read(original);
                 if (buff == null) {
                     continue;
                 }
@@ -65,7 +65,7 @@ public class LogoToImage {
             }
             final String type = "jpg";
             try {
-                LogoToImage.addImageWatermark(logo, type, fin, fon);
+                LogoToImage.addImageWatermark(logo, type, original, destination);
             } catch (Exception e) {
                 e.printStackTrace();
             }
