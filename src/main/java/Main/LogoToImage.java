@@ -103,7 +103,7 @@ public class LogoToImage {
     }
 
     /**
-     * Arguments are height then width; both callers pass 300, 300, so the order does not show.
+     * Arguments are height then width; the one caller passes 300, 300, so the order does not show.
      */
     private static BufferedImage resize(BufferedImage img, int height, int width) {
         Image tmp = img.getScaledInstance(width, height, Image.SCALE_SMOOTH);
